@@ -69,7 +69,7 @@ public class AdmsManager implements AdmsHandlerMessage {
 
     private boolean change_policy = false;
 
-    public static final String ADMS_URL        = "http://adms.example";
+    public static final String ADMS_URL        = System.getProperty("adms.url", "http://adms.example");
     private static final String ptype          = "2";
     private static final long REFRESH_TIME     = 3600000; //1시간마다 갱신
     private static final long WEEK_MILLIS      = 604800000;//일주일
@@ -473,7 +473,7 @@ public class AdmsManager implements AdmsHandlerMessage {
     }
 
     private void setDefaultAdKey(String ad_type, String adn_id, String ad_key, String adm_pol, List<PolicyDTO> ads){
-        if(!ADM_POL_ORDER.equals(bad_adm_pol) && !ADM_POL_ORDER.equals(bad_adm_pol)) {
+        if(!ADM_POL_ORDER.equals(adm_pol)) {
             PolicyDTO dto = new PolicyDTO();
             dto.setAdn_id(adn_id); dto.setAd_key(ad_key);
             ads.add(dto);

@@ -1,0 +1,12 @@
+package com.skplanet.tad;
+
+/** Stand-in for the T ad SDK's interstitial listener, with the calls its stand-in makes. */
+public interface AdInterstitialListener {
+    void onAdLoaded();
+
+    void onAdFailed(AdRequest.ErrorCode errorCode);
+
+    void onAdLeaveApplication();
+
+    void onAdDismissScreen();
+}

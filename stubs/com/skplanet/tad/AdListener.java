@@ -1,0 +1,10 @@
+package com.skplanet.tad;
+
+/** Stand-in for the T ad SDK's banner listener, with the calls its AdView stand-in makes. */
+public interface AdListener {
+    void onAdLoaded();
+
+    void onAdFailed(AdRequest.ErrorCode errorCode);
+
+    void onAdClicked();
+}
