@@ -1,3 +1,8 @@
+/*
+ * Stand-in, not an ad network: what the ad SDK stand-ins in stubs/ share. A load answers later on
+ * the main looper, loaded for a non-empty key and failed for an empty one; an interstitial shows
+ * as a plain Dialog whose content tap is the ad's click and whose dismissal is its close.
+ */
 package standin;
 
 import android.app.Activity;
@@ -7,11 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
-/**
- * Stand-in, not an ad network: what the ad SDK stand-ins in stubs/ share. A load answers later on
- * the main looper, loaded for a non-empty key and failed for an empty one; an interstitial shows
- * as a plain Dialog whose content tap is the ad's click and whose dismissal is its close.
- */
 public final class AdStandIn {
 
     private AdStandIn() {

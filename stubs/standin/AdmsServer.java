@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the ADMS server, which can't be had here: POST /adms/policy answers the policy kept
+ * for the posted app_id in a JSON file ({"result":false} for an unknown one); /adms/report and
+ * /adms/click record and print the form fields they got. Run: AdmsServer PORT POLICY_FILE.
+ */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,11 +23,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the ADMS server, which can't be had here: POST /adms/policy answers the policy kept
- * for the posted app_id in a JSON file ({"result":false} for an unknown one); /adms/report and
- * /adms/click record and print the form fields they got. Run: AdmsServer PORT POLICY_FILE.
- */
 public class AdmsServer {
     /** The policies by app_id, as read from the file. */
     public final JSONObject policies;

@@ -1,6 +1,6 @@
+/* Stand-in for AdMixer's ad settings: the ad unit id. */
 package com.admixer;
 
-/** Stand-in for AdMixer's ad settings: the ad unit id. */
 public class AdInfo {
     final String adUnitId;
 

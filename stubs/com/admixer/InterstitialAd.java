@@ -1,3 +1,4 @@
+/* Stand-in for AdMixer's interstitial (no network): see standin.AdStandIn. It shows itself once received. */
 package com.admixer;
 
 import android.app.Activity;
@@ -5,7 +6,6 @@ import android.content.Context;
 
 import standin.AdStandIn;
 
-/** Stand-in for AdMixer's interstitial (no network): see standin.AdStandIn. It shows itself once received. */
 public class InterstitialAd {
     private AdInfo adInfo;
     private Activity activity;

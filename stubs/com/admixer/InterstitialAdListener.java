@@ -1,6 +1,6 @@
+/* Stand-in for AdMixer's interstitial listener, with the calls its stand-in makes. */
 package com.admixer;
 
-/** Stand-in for AdMixer's interstitial listener, with the calls its stand-in makes. */
 public interface InterstitialAdListener {
     void onInterstitialAdReceived(String adapterName, InterstitialAd ad);
 

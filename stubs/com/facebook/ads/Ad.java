@@ -1,5 +1,5 @@
+/* Stand-in for Audience Network's Ad type. */
 package com.facebook.ads;
 
-/** Stand-in for Audience Network's Ad type. */
 public interface Ad {
 }

@@ -1,6 +1,6 @@
+/* Stand-in for Audience Network's AdError: a code and a message. */
 package com.facebook.ads;
 
-/** Stand-in for Audience Network's AdError: a code and a message. */
 public class AdError {
     private final int errorCode;
     private final String errorMessage;

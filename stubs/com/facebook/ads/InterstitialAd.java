@@ -1,3 +1,4 @@
+/* Stand-in for Audience Network's InterstitialAd (no network): see standin.AdStandIn. */
 package com.facebook.ads;
 
 import android.app.Activity;
@@ -5,7 +6,6 @@ import android.content.Context;
 
 import standin.AdStandIn;
 
-/** Stand-in for Audience Network's InterstitialAd (no network): see standin.AdStandIn. */
 public class InterstitialAd implements Ad {
     private final Context context;
     private final String placementId;

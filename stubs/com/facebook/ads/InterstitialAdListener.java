@@ -1,6 +1,6 @@
+/* Stand-in for Audience Network's interstitial listener, with the calls its stand-in makes. */
 package com.facebook.ads;
 
-/** Stand-in for Audience Network's interstitial listener, with the calls its stand-in makes. */
 public interface InterstitialAdListener {
     void onAdLoaded(Ad ad);
 

@@ -1,6 +1,6 @@
+/* Stand-in for Cauly's ad settings: the app code. */
 package com.fsn.cauly;
 
-/** Stand-in for Cauly's ad settings: the app code. */
 public class CaulyAdInfo {
     final String appCode;
 

@@ -1,6 +1,6 @@
+/* Stand-in for Cauly's builder of ad settings. */
 package com.fsn.cauly;
 
-/** Stand-in for Cauly's builder of ad settings. */
 public class CaulyAdInfoBuilder {
     private final String appCode;
 

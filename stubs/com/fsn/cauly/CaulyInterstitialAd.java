@@ -1,10 +1,10 @@
+/* Stand-in for Cauly's interstitial (no network): see standin.AdStandIn. A tap leaves for the ad. */
 package com.fsn.cauly;
 
 import android.app.Activity;
 
 import standin.AdStandIn;
 
-/** Stand-in for Cauly's interstitial (no network): see standin.AdStandIn. A tap leaves for the ad. */
 public class CaulyInterstitialAd {
     private CaulyAdInfo adInfo;
     private CaulyInterstitialAdListener listener;

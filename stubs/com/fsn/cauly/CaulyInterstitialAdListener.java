@@ -1,6 +1,6 @@
+/* Stand-in for Cauly's interstitial listener, with the calls its stand-in makes. */
 package com.fsn.cauly;
 
-/** Stand-in for Cauly's interstitial listener, with the calls its stand-in makes. */
 public interface CaulyInterstitialAdListener {
     void onReceiveInterstitialAd(CaulyInterstitialAd ad, boolean isChargeableAd);
 

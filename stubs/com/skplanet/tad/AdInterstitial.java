@@ -1,10 +1,10 @@
+/* Stand-in for the T ad SDK's interstitial (no network): see standin.AdStandIn. */
 package com.skplanet.tad;
 
 import android.app.Activity;
 
 import standin.AdStandIn;
 
-/** Stand-in for the T ad SDK's interstitial (no network): see standin.AdStandIn. */
 public class AdInterstitial {
     private final Activity activity;
     private String clientId;

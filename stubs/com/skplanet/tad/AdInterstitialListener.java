@@ -1,6 +1,6 @@
+/* Stand-in for the T ad SDK's interstitial listener, with the calls its stand-in makes. */
 package com.skplanet.tad;
 
-/** Stand-in for the T ad SDK's interstitial listener, with the calls its stand-in makes. */
 public interface AdInterstitialListener {
     void onAdLoaded();
 

@@ -1,6 +1,6 @@
+/* Stand-in for the T ad SDK's banner listener, with the calls its AdView stand-in makes. */
 package com.skplanet.tad;
 
-/** Stand-in for the T ad SDK's banner listener, with the calls its AdView stand-in makes. */
 public interface AdListener {
     void onAdLoaded();
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the T ad SDK's banner view (no network): a load answers on the main looper,
+ * loaded for a non-empty client id; a tap on the view is the ad's click.
+ */
 package com.skplanet.tad;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.widget.FrameLayout;
 
 import standin.AdStandIn;
 
-/**
- * Stand-in for the T ad SDK's banner view (no network): a load answers on the main looper,
- * loaded for a non-empty client id; a tap on the view is the ad's click.
- */
 public class AdView extends FrameLayout {
     public enum AnimationType { NONE }
 

@@ -1,6 +1,6 @@
+/* Stand-in for Google Mobile Ads' AdListener, with the calls its InterstitialAd stand-in makes. */
 package com.google.android.gms.ads;
 
-/** Stand-in for Google Mobile Ads' AdListener, with the calls its InterstitialAd stand-in makes. */
 public abstract class AdListener {
     public void onAdLoaded() {
     }

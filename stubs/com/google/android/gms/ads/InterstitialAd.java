@@ -1,3 +1,4 @@
+/* Stand-in for Google Mobile Ads' InterstitialAd (no network): see standin.AdStandIn. */
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -5,7 +6,6 @@ import android.content.Context;
 
 import standin.AdStandIn;
 
-/** Stand-in for Google Mobile Ads' InterstitialAd (no network): see standin.AdStandIn. */
 public class InterstitialAd {
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
 
