@@ -30,13 +30,12 @@ public final class AdStandIn {
         return view;
     }
 
-    public static Dialog show(Activity activity, Runnable clicked, Runnable closed) {
+    public static void show(Activity activity, Runnable clicked, Runnable closed) {
         Dialog dialog = new Dialog(activity);
         TextView content = adView(activity, "Ad");
         content.setOnClickListener(v -> clicked.run());
         dialog.setContentView(content);
         dialog.setOnDismissListener(d -> closed.run());
         dialog.show();
-        return dialog;
     }
 }
