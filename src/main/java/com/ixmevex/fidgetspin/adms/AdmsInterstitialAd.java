@@ -93,6 +93,7 @@ public class AdmsInterstitialAd implements AdmsHandlerMessage {
                 }
             } catch (Exception e) {
                 AdmsManager.logPrintStackTrace(e);
+                handler.sendMessage(Message.obtain(handler, WHAT_REQUEST_FAIL, adn_id));
             }
         } else {
             handler.sendMessage(Message.obtain(handler, WHAT_REQUEST_FAIL, adn_id));

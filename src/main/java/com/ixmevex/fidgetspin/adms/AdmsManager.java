@@ -17,9 +17,10 @@ import android.widget.TextView;
 
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.NameValuePair;
-import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.config.RequestConfig;
 import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
 import cz.msebera.android.httpclient.util.EntityUtils;
@@ -102,6 +103,7 @@ public class AdmsManager implements AdmsHandlerMessage {
 
     public  static final String  RSET          = "rset";
     public  static final String  REQ_SEC       = "req_sec";
+    public  static final String  REQ_PER       = "req_per";
     public  static final String  ADM_POLICY    = "adm_policy";
 
     public  static final String  PIC_FILE      = "pic_file";
@@ -753,7 +755,7 @@ public class AdmsManager implements AdmsHandlerMessage {
             req_sec = getJsonInt(policy, REQ_SEC);
             req_sec = req_sec > 9 ? req_sec * 1000 : def_req_sec;
 
-            req_per = getJsonInt(policy, REQ_SEC);
+            req_per = getJsonInt(policy, REQ_PER);
 
             rnd_max = 0;
 
@@ -861,10 +863,11 @@ public class AdmsManager implements AdmsHandlerMessage {
         }
         public void run() {
             final int HttpConnTimeOutms = 10000;// 10 seconds.
-            try {
-                HttpClient client = HttpClientBuilder.create()
+            try (CloseableHttpClient client = HttpClientBuilder.create()
                         .setConnectionTimeToLive(HttpConnTimeOutms, TimeUnit.MILLISECONDS)
-                        .build();
+                        .setDefaultRequestConfig(RequestConfig.custom()
+                                .setConnectTimeout(HttpConnTimeOutms).setSocketTimeout(HttpConnTimeOutms).build())
+                        .build()) {
                 HttpPost request = new HttpPost(this.url);
                 UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParams);
                 request.setEntity(formEntity); // 전송할 파라미터 묶음 넣기

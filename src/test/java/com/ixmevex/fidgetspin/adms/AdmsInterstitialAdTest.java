@@ -66,13 +66,13 @@ public class AdmsInterstitialAdTest implements InterstitialAdListener {
     }
 
     /** An order policy of interstitials, a network and its key at a time. */
-    private void interstitials(String req_sec, String... networks) throws Exception {
+    private void interstitials(String req_per, String... networks) throws Exception {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < networks.length; i += 2) {
             rows.append(i > 0 ? "," : "").append("{\"adn_id\":\"").append(networks[i])
                     .append("\",\"ad_key\":\"").append(networks[i + 1]).append("\"}");
         }
-        manager.setPolicy(new JSONObject("{\"result\":true,\"2\":{\"adm_pol\":\"1\",\"req_sec\":\"" + req_sec
+        manager.setPolicy(new JSONObject("{\"result\":true,\"2\":{\"adm_pol\":\"1\",\"req_sec\":\"30\",\"req_per\":\"" + req_per
                 + "\",\"rset\":[" + rows + "]}}"));
     }
 
@@ -125,7 +125,7 @@ public class AdmsInterstitialAdTest implements InterstitialAdListener {
 
     @Test
     public void loadAdPerContentsLoadsOnceTheCountPassesThePerValue() throws Exception {
-        // The per-value is read from req_sec.
+        // The per-value is read from req_per, not req_sec.
         interstitials("2", "admob", "key_admob");
         assertFalse(interstitialAd.loadAdPerContents());
         assertFalse(interstitialAd.loadAdPerContents());
