@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import com.skplanet.tad.AdInterstitial;
 import com.skplanet.tad.AdInterstitialListener;
@@ -100,8 +101,7 @@ public class AdViewTad extends AdViewCore {
             }
 
         });
-        // 17 is Gravity.CENTER, which centres the banner inside this layout.
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         addView(ad);
     }
 
@@ -194,12 +194,12 @@ public class AdViewTad extends AdViewCore {
 
             public void onAdDismissScreen() {
                 if (h != null) {
-                    h.sendMessage(Message.obtain(h, AdmsInterstitialAd.WHAT_CLOSED_AD, "tad"));
+                    h.sendMessage(Message.obtain(h, AdmsInterstitialAd.WHAT_CLOSED_AD, ADN_ID));
                 }
             }
             public void onAdFailed(AdRequest.ErrorCode errorCode) {
                 if (h != null) {
-                    h.sendMessage(Message.obtain(h, AdmsInterstitialAd.WHAT_REQUEST_FAIL, "tad"));
+                    h.sendMessage(Message.obtain(h, AdmsInterstitialAd.WHAT_REQUEST_FAIL, ADN_ID));
                 }
             }
             public void onAdLeaveApplication() {
@@ -208,7 +208,7 @@ public class AdViewTad extends AdViewCore {
             // is shown.
             public void onAdLoaded() {
                 if (h != null) {
-                    h.sendMessage(Message.obtain(h, AdmsInterstitialAd.WHAT_IMPRESSION_AD, "tad"));
+                    h.sendMessage(Message.obtain(h, AdmsInterstitialAd.WHAT_IMPRESSION_AD, ADN_ID));
                 }
                 if (adInterstitial.isReady()) {
                     try {

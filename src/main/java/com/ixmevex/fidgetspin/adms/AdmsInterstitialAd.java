@@ -43,7 +43,7 @@ public class AdmsInterstitialAd implements AdmsHandlerMessage {
         AdmsManager.logMessage("InterstitialAd::loadAd");
         // The empty string excludes no network from selection.
         requestAd("");
-        manager.sendRefresh("2");
+        manager.sendRefresh(AdmsManager.AD_TYPE_FAD);
     }
 
     public boolean loadAdPerContents() {
@@ -68,19 +68,19 @@ public class AdmsInterstitialAd implements AdmsHandlerMessage {
         if (adn_id!=null && fad_key!=null && fad_key.length()>0) {
             boolean send = false;
             try {
-                if ("admob".equals(adn_id)) {
+                if (AdmsManager.ADN_ID_ADMOB.equals(adn_id)) {
                     AdViewAdmob.loadInterstitial(context, handler, fad_key);
                     send = true;
-                } else if ("cauly".equals(adn_id)) {
+                } else if (AdmsManager.ADN_ID_CAULY.equals(adn_id)) {
                     AdViewCauly.loadInterstitial(context, handler, fad_key);
                     send = true;
-                } else if ("tad".equals(adn_id)) {
+                } else if (AdmsManager.ADN_ID_TAD.equals(adn_id)) {
                     AdViewTad.loadInterstitial(context, handler, fad_key);
                     send = true;
-                } else if ("admixer".equals(adn_id)) {
+                } else if (AdmsManager.ADN_ID_ADMIXER.equals(adn_id)) {
                     AdViewAdMixer.loadInterstitial(context, handler, fad_key);
                     send = true;
-                } else if ("facebook".equals(adn_id)) {
+                } else if (AdmsManager.ADN_ID_FACEBOOK.equals(adn_id)) {
                     AdViewFacebook.loadInterstitial(context, handler, fad_key);
                     send = true;
                 } else {
@@ -106,7 +106,7 @@ public class AdmsInterstitialAd implements AdmsHandlerMessage {
             case WHAT_REQUEST_AD:
                 adn_id = (String) msg.obj;
                 bad_key = manager.getBAd_key(adn_id);
-                manager.sendRequest("2", adn_id);
+                manager.sendRequest(AdmsManager.AD_TYPE_FAD, adn_id);
                 AdmsManager.logMessage("InterstitialAd::REQUEST_AD : "+ adn_id +bad_key);
                 break;
             case WHAT_REQUEST_FAIL:
@@ -130,13 +130,13 @@ public class AdmsInterstitialAd implements AdmsHandlerMessage {
                 // A shown ad resets the retry budget.
                 request_cnt = 0;
                 adn_id = (String) msg.obj;
-                manager.sendImpression("2", adn_id);
+                manager.sendImpression(AdmsManager.AD_TYPE_FAD, adn_id);
                 AdmsManager.logMessage("InterstitialAd::IMPRESSION_AD : "+ adn_id);
                 listener.onInterstitialAdReceived(adn_id);
                 break;
             case WHAT_CLICK_AD:
                 adn_id = (String) msg.obj;
-                manager.sendClick("2", adn_id);
+                manager.sendClick(AdmsManager.AD_TYPE_FAD, adn_id);
                 AdmsManager.logMessage("InterstitialAd::CLICK_AD : "+ adn_id);
                 break;
             case WHAT_CLOSED_AD:

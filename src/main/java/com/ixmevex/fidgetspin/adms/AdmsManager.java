@@ -177,7 +177,7 @@ public class AdmsManager implements AdmsHandlerMessage {
         reqFads = new ArrayList();
         impFads = new ArrayList();
 
-        this.mConfig = context.getSharedPreferences(TAG, 0);
+        this.mConfig = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         this.context = context;
     }
     private void addCommomPostParam(List<NameValuePair> postParams){
@@ -862,11 +862,10 @@ public class AdmsManager implements AdmsHandlerMessage {
             addCommomPostParam(postParams);
         }
         public void run() {
-            final int HttpConnTimeOutms = 10000;// 10 seconds.
             try (CloseableHttpClient client = HttpClientBuilder.create()
-                        .setConnectionTimeToLive(HttpConnTimeOutms, TimeUnit.MILLISECONDS)
+                        .setConnectionTimeToLive(HTTP_TIMEOUT, TimeUnit.MILLISECONDS)
                         .setDefaultRequestConfig(RequestConfig.custom()
-                                .setConnectTimeout(HttpConnTimeOutms).setSocketTimeout(HttpConnTimeOutms).build())
+                                .setConnectTimeout(HTTP_TIMEOUT).setSocketTimeout(HTTP_TIMEOUT).build())
                         .build()) {
                 HttpPost request = new HttpPost(this.url);
                 UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParams);
@@ -999,7 +998,7 @@ public class AdmsManager implements AdmsHandlerMessage {
     public static void logMessage(String message){}
 
     public int getInterstitial_per(){
-        return (fad_req_per < 0 ? 10 : fad_req_per);
+        return (fad_req_per < 0 ? def_req_per : fad_req_per);
     }
     public boolean isInterstitialCount(){
         boolean is_show = false;

@@ -85,8 +85,7 @@ public class CommonUtil {
 	}
 	
 	public static void setBtnBackGround(View v, Drawable drawble) {
-		// API 16 added setBackground; older devices only have setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			v.setBackgroundDrawable(drawble);
 		} else {
 			v.setBackground(drawble);
