@@ -135,9 +135,7 @@ public class AdViewTad extends AdViewCore {
                     ad.stopAd();
                 }
 
-                // AdViewTad.this is needed because a bare failed() inside the Runnable would not
-                // name this view.
-                AdViewTad.this.failed();
+                failed();
             }
         }
                 , 3000);

@@ -506,13 +506,11 @@ public class AdmsManager implements AdmsHandlerMessage {
     }
 
     public String selectBAdn_id(String except_id){
-        String adn_id = selectAdn_id(this.bad_adm_pol, this.bad_rnd_max, except_id, this.bads);
-        return adn_id;
+        return selectAdn_id(this.bad_adm_pol, this.bad_rnd_max, except_id, this.bads);
     }
 
     public String selectFAdn_id(String except_id){
-        String adn_id = selectAdn_id(this.fad_adm_pol, this.fad_rnd_max, except_id, this.fads);
-        return adn_id;
+        return selectAdn_id(this.fad_adm_pol, this.fad_rnd_max, except_id, this.fads);
     }
 
     public List<PolicyDTO> getBads() {
