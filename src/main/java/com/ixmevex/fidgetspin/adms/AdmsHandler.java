@@ -12,14 +12,14 @@ import java.lang.ref.WeakReference;
 public class AdmsHandler extends Handler {
     private final WeakReference<AdmsHandlerMessage> reference;
 
-    public AdmsHandler(AdmsHandlerMessage reference) {
-        this.reference = new WeakReference<AdmsHandlerMessage>(reference);
+    public AdmsHandler(AdmsHandlerMessage target) {
+        this.reference = new WeakReference<AdmsHandlerMessage>(target);
     }
     @Override
     public void handleMessage(Message msg) {
-        AdmsHandlerMessage weakReference = reference.get();
-        if (weakReference != null) {
-            weakReference.handleMessageWeak(msg);
+        AdmsHandlerMessage target = reference.get();
+        if (target != null) {
+            target.handleMessageWeak(msg);
         }
     }
 }

@@ -180,7 +180,7 @@ public class AdmsManager implements AdmsHandlerMessage {
         this.mConfig = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         this.context = context;
     }
-    private void addCommomPostParam(List<NameValuePair> postParams){
+    private void addCommonPostParam(List<NameValuePair> postParams){
         postParams.add(new BasicNameValuePair(PTYPE, ptype));
         if(app_id != null && app_id.length() > 0){
             postParams.add(new BasicNameValuePair(APP_ID, app_id));
@@ -851,13 +851,13 @@ public class AdmsManager implements AdmsHandlerMessage {
             this.url = url;
             this.postParams = postParams;
             this.what = what;
-            setCommomParam();
+            setCommonParam();
         }
-        private void setCommomParam(){
+        private void setCommonParam(){
             if(this.postParams == null){
                 this.postParams = new ArrayList();
             }
-            addCommomPostParam(postParams);
+            addCommonPostParam(postParams);
         }
         public void run() {
             try (CloseableHttpClient client = HttpClientBuilder.create()

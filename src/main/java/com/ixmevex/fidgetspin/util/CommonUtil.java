@@ -118,17 +118,17 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static boolean isAvailableNetwork(Context context) {
-		boolean availabel = true;
+		boolean available = true;
 		ConnectivityManager mgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// No active network gives null, which counts as unavailable.
 		NetworkInfo ni = mgr.getActiveNetworkInfo();
 		if (ni != null) {
-			availabel = ni.isAvailable();
+			available = ni.isAvailable();
 		} else {
-			availabel = false;
+			available = false;
 		}
-		return availabel;
+		return available;
 	}
 
 	public static boolean isKorean(String lang_cd) {
