@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.AdmsServer;
 
-/** Job 1, and the start command: MainActivity against the stand-in ADMS server. */
+/** The start command: MainActivity against the stand-in ADMS server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private AdmsServer server;

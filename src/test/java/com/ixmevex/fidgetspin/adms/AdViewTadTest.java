@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.AdmsServer;
 
-/** Job 7: the T ad banner through its stand-in, with reports to the stand-in ADMS server. */
+/** The T ad banner through its stand-in, with reports to the stand-in ADMS server. */
 @RunWith(RobolectricTestRunner.class)
 public class AdViewTadTest {
     private AdmsServer server;

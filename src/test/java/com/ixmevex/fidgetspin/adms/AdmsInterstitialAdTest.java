@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.AdmsServer;
 
-/** Job 4: interstitials through the network stand-ins, with reports to the stand-in ADMS server. */
+/** Interstitials through the network stand-ins, with reports to the stand-in ADMS server. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmsInterstitialAdTest implements InterstitialAdListener {
     private final List<String> heard = new ArrayList<>();

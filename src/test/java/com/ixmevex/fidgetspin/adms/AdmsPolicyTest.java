@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AdmsServer;
 
-/** Jobs 2 and 5: the policy and the reports, through the stand-in ADMS server. */
+/** The policy and the reports, through the stand-in ADMS server. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmsPolicyTest {
     private AdmsServer server;

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: the start and close popups of the kept policy. */
+/** The start and close popups of the kept policy. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmsPopupTest implements AdmsPopupListener {
     private final List<String> heard = new ArrayList<>();
